@@ -182,7 +182,7 @@ public class TwitterDialogActivity extends Activity {
 			}
 
 			// the OAuth callback URL carries the verifier
-			if (url.contains("twitterplugin://www.studio.example")) {
+			if (url.contains("twitterplugin://www.gamestudio.example")) {
 				// The callback URL is not shown; the verifier is read from it on a separate
 				// thread.
 				twitterWebView.setVisibility(View.INVISIBLE);

@@ -1,0 +1,5 @@
+package com.lannolor.tqpsmart;
+
+public interface DialogListener {
+	void onCancel();
+}
