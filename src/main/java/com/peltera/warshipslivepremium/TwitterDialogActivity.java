@@ -151,11 +151,10 @@ public class TwitterDialogActivity extends Activity {
 								accessToken.getToken();
 								accessToken.getTokenSecret();
 
-								postSuccessfull = true;
-
 								// The status is posted only after the access token is obtained.
 								// The queued message is then cleared.
 								twitter.updateStatus(TwitterUnityPlugin.messageToPost);
+								postSuccessfull = true;
 								TwitterUnityPlugin.messageToPost = "";
 								UnityPlayerExtended
 										.storeAccessToken(accessToken);

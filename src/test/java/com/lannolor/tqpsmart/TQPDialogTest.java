@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -57,6 +58,8 @@ public class TQPDialogTest {
 		WebView web = show(true);
 		assertEquals(WebSettings.LOAD_NORMAL, web.getSettings().getCacheMode());
 		assertPadding(0, 30, (View) web.getParent());
+		// the dialog's content shows the background art from the assets
+		assertTrue(((View) web.getParent().getParent()).getBackground() instanceof BitmapDrawable);
 	}
 
 	@Test

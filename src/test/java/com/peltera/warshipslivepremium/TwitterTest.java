@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,17 +23,24 @@ import standin.TwitterServer;
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest {
 	private static final String SUCCESS = "Plugins/Social TwitterOnPostSuccess OK";
-	private TwitterServer twitterServer;
+	/**
+	 * One server for all cases: twitter4j builds a RequestToken's authorisation URL from the first
+	 * configuration made in the process, so a later server's port would not be seen there.
+	 */
+	private static TwitterServer twitterServer;
 
 	@Before
 	public void startServer() throws Exception {
-		twitterServer = new TwitterServer();
-		twitterServer.pointTwitter4j();
+		if (twitterServer == null) {
+			twitterServer = new TwitterServer();
+			twitterServer.pointTwitter4j();
+		}
+		twitterServer.statuses.clear();
 		TwitterUnityPlugin.twitterInitialized = false;
 	}
 
-	@After
-	public void stopServer() {
+	@AfterClass
+	public static void stopServer() {
 		twitterServer.stop();
 	}
 
@@ -66,6 +73,16 @@ public class TwitterTest {
 		assertEquals(Arrays.asList("I sank a battleship", "Second victory"), twitterServer.statuses);
 		assertEquals(Arrays.asList(SUCCESS, SUCCESS, "Plugins/Social TwitterOnPostFail Status is a duplicate."),
 				Game.unityMessages());
+	}
+
+	@Test
+	public void postRefusedThroughDialogIsReportedAsFailure() throws Exception {
+		UnityPlayerExtended game = Game.start();
+		twitterServer.statuses.add("Already posted");
+		TwitterDialogActivity dialog = postAndOpenDialog(game, "Already posted");
+		Game.webViewOpens(dialog, dialog.getIntent().getStringExtra("requestToken"));
+		assertTrue(Game.await(dialog::isFinishing));
+		assertEquals(Collections.singletonList("Plugins/Social TwitterOnPostFail unknown"), Game.unityMessages());
 	}
 
 	@Test
