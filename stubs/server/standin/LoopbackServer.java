@@ -34,7 +34,7 @@ abstract class LoopbackServer implements HttpHandler {
 		server.stop(0);
 	}
 
-	/** name=value pairs joined by "&", each decoded; null gives none. */
+	/** name=value pairs joined by separator, each decoded; null gives none. */
 	static Map<String, String> pairs(String text, String separator) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		if (text != null && !text.isEmpty()) {

@@ -26,7 +26,10 @@ public class TwitterServer extends LoopbackServer {
 	public TwitterServer() throws IOException {
 	}
 
-	/** Points twitter4j at this server; it reads these when a ConfigurationBuilder is made. */
+	/**
+	 * Points twitter4j at this server; it reads these when a ConfigurationBuilder is made, except
+	 * a RequestToken's authorisation URL, which comes from the first configuration in the process.
+	 */
 	public void pointTwitter4j() {
 		System.setProperty("twitter4j.restBaseURL", url() + "1.1/");
 		System.setProperty("twitter4j.oauth.requestTokenURL", url() + "oauth/request_token");

@@ -2,10 +2,10 @@ package com.lannolor.tqpsmart;
 
 import android.webkit.WebChromeClient;
 
+/**
+ * TQPDialog's chrome client; it hands the dialog in, and the default behaviour serves it.
+ */
 public class TQPWebChromeClient extends WebChromeClient {
-	private final TQPDialog dialog;
-
 	public TQPWebChromeClient(TQPDialog dialog) {
-		this.dialog = dialog;
 	}
 }

@@ -9,12 +9,13 @@ import android.util.Log;
 
 import com.playhaven.src.common.PHAPIRequest;
 import com.playhaven.src.common.PHConfig;
+import com.playhaven.src.publishersdk.content.PHPublisherContentRequest;
 
 public class PHPublisherOpenRequest extends PHAPIRequest {
 	public PHPublisherOpenRequest(Activity activity) {
 	}
 
 	public void send() {
-		Log.i("PlayHaven", "open " + PHConfig.token + " " + PHConfig.secret);
+		Log.i(PHPublisherContentRequest.TAG, "open " + PHConfig.token + " " + PHConfig.secret);
 	}
 }
