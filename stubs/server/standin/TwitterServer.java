@@ -1,9 +1,9 @@
 /*
  * Stand-in for Twitter's OAuth and REST servers, which can't be had here. It issues request
  * tokens, lets the user allow them (authorize redirects to the oauth_callback with a verifier),
- * trades a verified request token for an access token and posts statuses, refusing a text
- * already posted (403, code 187). It keeps what it issued and what was posted; it checks no
- * signature.
+ * trades a verified request token for an access token and posts statuses, refusing an access
+ * token it did not issue (401, code 89) and a text already posted (403, code 187). It keeps what
+ * it issued and what was posted; it checks no signature.
  */
 package standin;
 
@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,6 +22,7 @@ public class TwitterServer extends LoopbackServer {
 	public final List<String> statuses = new CopyOnWriteArrayList<String>();
 	private final Map<String, String> callbacks = new ConcurrentHashMap<String, String>();
 	private final Map<String, String> verifiers = new ConcurrentHashMap<String, String>();
+	private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
 	private final AtomicInteger issued = new AtomicInteger();
 
 	public TwitterServer() throws IOException {
@@ -68,10 +70,16 @@ public class TwitterServer extends LoopbackServer {
 				reply(exchange, 401, "text/plain", "invalid verifier");
 				return;
 			}
+			accessTokens.add("access" + n);
 			reply(exchange, 200, "text/plain", "oauth_token=access" + n + "&oauth_token_secret=secret" + n
 					+ "&user_id=" + n + "&screen_name=player");
 		} else if (path.equals("/1.1/statuses/update.json")) {
 			String status = params.get("status");
+			if (!accessTokens.contains(String.valueOf(params.get("oauth_token")))) {
+				reply(exchange, 401, "application/json",
+						"{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
+				return;
+			}
 			if (statuses.contains(status)) {
 				reply(exchange, 403, "application/json",
 						"{\"errors\":[{\"code\":187,\"message\":\"Status is a duplicate.\"}]}");

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class TQPDialog extends Dialog  {
 
@@ -90,9 +91,8 @@ public class TQPDialog extends Dialog  {
         }        
 
         Drawable d = null;
-		try {
-			d = Drawable.createFromStream(
-					TQPSmartActivity.getInstance().getAssets().open("smartAppAssets/background.png"), null);
+		try (InputStream background = TQPSmartActivity.getInstance().getAssets().open("smartAppAssets/background.png")) {
+			d = Drawable.createFromStream(background, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -186,8 +186,8 @@ public class AdvertsHelper {
 	}
 
 	/**
-	 * At most one more-games request exists at a time. The field is cleared on dismiss, or in
-	 * willGetContent when offline; until then further calls do nothing.
+	 * At most one more-games request exists at a time. The field is cleared on dismiss, on a
+	 * failed request, or in willGetContent when offline; until then further calls do nothing.
 	 */
 	public static void showPlayHavenMoreGames() {
 		try {
@@ -232,6 +232,7 @@ public class AdvertsHelper {
 							public void requestFailed(PHAPIRequest request,
 									Exception e) {
 								Log.d("PH", "requestFailed");
+								playHavenMoreGamesRequest = null;
 							}
 
 							@Override

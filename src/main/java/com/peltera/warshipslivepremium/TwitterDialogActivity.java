@@ -150,14 +150,15 @@ public class TwitterDialogActivity extends Activity {
 								// instead.
 								accessToken.getToken();
 								accessToken.getTokenSecret();
+								// Stored before posting, so a refused post needs no new authorisation.
+								UnityPlayerExtended
+										.storeAccessToken(accessToken);
 
 								// The status is posted only after the access token is obtained.
 								// The queued message is then cleared.
 								twitter.updateStatus(TwitterUnityPlugin.messageToPost);
 								postSuccessfull = true;
 								TwitterUnityPlugin.messageToPost = "";
-								UnityPlayerExtended
-										.storeAccessToken(accessToken);
 							}
 						}
 					}

@@ -307,10 +307,15 @@ public class UnityPlayerExtended extends UnityPlayerActivity {
 				}
 			} catch (TwitterException e) {
 				e.printStackTrace();
-				// Only a duplicate-status error reaches Unity. Every other failure is printed and
-				// nothing is reported.
+				// Every failure reaches Unity. A token the server refuses (401) is forgotten, so the
+				// next post authorises again.
 				if (e.getErrorMessage() != null && e.getErrorMessage().contains("Status is a duplicate."))
 					TwitterOnPostFail("Status is a duplicate.");
+				else {
+					if (e.getStatusCode() == 401)
+						storeAccessToken(new AccessToken("", ""));
+					TwitterOnPostFail(e.getErrorMessage() != null ? e.getErrorMessage() : "unknown");
+				}
 			}
 		}
 	}

@@ -83,6 +83,22 @@ public class TwitterTest {
 		Game.webViewOpens(dialog, dialog.getIntent().getStringExtra("requestToken"));
 		assertTrue(Game.await(dialog::isFinishing));
 		assertEquals(Collections.singletonList("Plugins/Social TwitterOnPostFail unknown"), Game.unityMessages());
+		assertTrue(game.getSharedPreferences("twitter_oauth", 0).getString("token", "").startsWith("access"));
+	}
+
+	@Test
+	public void revokedStoredTokenIsReportedAndForgotten() throws Exception {
+		UnityPlayerExtended game = Game.start();
+		game.getSharedPreferences("twitter_oauth", 0).edit().putString("token", "revoked")
+				.putString("tokenSecret", "secret").commit();
+		TwitterUnityPlugin.initTwitter("consumerKey", "consumerSecret");
+		TwitterUnityPlugin.postTwitterMessage("After revoking");
+		assertEquals(Collections.singletonList("Plugins/Social TwitterOnPostFail Invalid or expired token."),
+				Game.unityMessages());
+		TwitterUnityPlugin.postTwitterMessage("After revoking");
+		assertEquals(TwitterDialogActivity.class.getName(),
+				shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(twitterServer.statuses.isEmpty());
 	}
 
 	@Test
