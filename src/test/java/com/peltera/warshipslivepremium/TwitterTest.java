@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import twitter4j.auth.AccessToken;
+
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -89,8 +91,7 @@ public class TwitterTest {
 	@Test
 	public void revokedStoredTokenIsReportedAndForgotten() throws Exception {
 		UnityPlayerExtended game = Game.start();
-		game.getSharedPreferences("twitter_oauth", 0).edit().putString("token", "revoked")
-				.putString("tokenSecret", "secret").commit();
+		UnityPlayerExtended.storeAccessToken(new AccessToken("revoked", "secret"));
 		TwitterUnityPlugin.initTwitter("consumerKey", "consumerSecret");
 		TwitterUnityPlugin.postTwitterMessage("After revoking");
 		assertEquals(Collections.singletonList("Plugins/Social TwitterOnPostFail Invalid or expired token."),
