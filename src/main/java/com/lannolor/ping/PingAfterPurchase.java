@@ -42,7 +42,7 @@ public class PingAfterPurchase {
 	public PingAfterPurchase(Activity a) {
 		activity = a;
 		context = activity.getApplicationContext();
-		pref = context.getSharedPreferences("TQM_WARSHIPS_PING", 0);
+		pref = context.getSharedPreferences("TQM_WARSHIPS_PING", Context.MODE_PRIVATE);
 		usidTQM = pref.getString("TQM_USID_PING", "");
 	}
 

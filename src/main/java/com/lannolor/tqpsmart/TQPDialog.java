@@ -136,7 +136,7 @@ public class TQPDialog extends Dialog  {
     private void setUpWebView(int horizontalMargin, int verticalMargin) {
         LinearLayout webViewContainer = new LinearLayout(getContext());
         mWebView = new WebView(getContext());
-        mWebView.setBackgroundDrawable(new ColorDrawable(0));
+        mWebView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
         WebSettings websettings = mWebView.getSettings();

@@ -133,8 +133,8 @@ public class AdvertsHelper {
 
 	// PlayHaven
 	public static boolean isPlayHavenAvailable() {
-		// Only showPlayHavenMoreGames checks this; API levels below 8 report unavailable.
-		if (Build.VERSION.SDK_INT < 8)
+		// Only showPlayHavenMoreGames checks this; API levels below 8 (FROYO) report unavailable.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 			return false;
 		return true;
 	}

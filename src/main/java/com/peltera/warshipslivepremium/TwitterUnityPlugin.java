@@ -1,5 +1,6 @@
 package com.peltera.warshipslivepremium;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -60,9 +61,9 @@ public class TwitterUnityPlugin {
 
 	protected static void storeAccessToken(AccessToken accessToken) {
 
-		// Mode 0 is private. The "twitter_oauth" file name must match loadAccessToken.
+		// The "twitter_oauth" file name must match loadAccessToken.
 		SharedPreferences settings = UnityPlayerExtended.activityStatic
-				.getSharedPreferences("twitter_oauth", 0);
+				.getSharedPreferences("twitter_oauth", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("token", accessToken.getToken());
 		editor.putString("tokenSecret", accessToken.getTokenSecret());
@@ -74,7 +75,7 @@ public class TwitterUnityPlugin {
 	protected static AccessToken loadAccessToken() {
 
 		SharedPreferences settings = UnityPlayerExtended.activityStatic
-				.getSharedPreferences("twitter_oauth", 0);
+				.getSharedPreferences("twitter_oauth", Context.MODE_PRIVATE);
 		String token = settings.getString("token", "");
 		String secret = settings.getString("tokenSecret", "");
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -66,7 +67,7 @@ public class TwitterTest {
 		assertTrue(Game.await(dialog::isFinishing));
 		assertEquals(Collections.singletonList(SUCCESS), Game.unityMessages());
 		assertEquals(Collections.singletonList("I sank a battleship"), twitterServer.statuses);
-		SharedPreferences stored = game.getSharedPreferences("twitter_oauth", 0);
+		SharedPreferences stored = game.getSharedPreferences("twitter_oauth", Context.MODE_PRIVATE);
 		assertTrue(stored.getString("token", "").startsWith("access"));
 
 		TwitterUnityPlugin.postTwitterMessage("Second victory");
@@ -85,7 +86,7 @@ public class TwitterTest {
 		Game.webViewOpens(dialog, dialog.getIntent().getStringExtra("requestToken"));
 		assertTrue(Game.await(dialog::isFinishing));
 		assertEquals(Collections.singletonList("Plugins/Social TwitterOnPostFail unknown"), Game.unityMessages());
-		assertTrue(game.getSharedPreferences("twitter_oauth", 0).getString("token", "").startsWith("access"));
+		assertTrue(game.getSharedPreferences("twitter_oauth", Context.MODE_PRIVATE).getString("token", "").startsWith("access"));
 	}
 
 	@Test
