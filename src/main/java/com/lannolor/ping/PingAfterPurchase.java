@@ -98,8 +98,8 @@ public class PingAfterPurchase {
 		try {
 			// BasicResponseHandler throws on a non-2xx status, so such replies never reach
 			// parseUsid.
-			String bytesSent = httpclient.execute(httppost, res);
-			parseUsid(bytesSent);
+			String response = httpclient.execute(httppost, res);
+			parseUsid(response);
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -285,8 +285,8 @@ public class PingAfterPurchase {
 		try {
 			packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 			versionName = packageInfo.versionName;
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 			return "1.0.0";
 		}
 

@@ -28,25 +28,25 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static final Random random = new Random();
 
 	@Override
-	protected void onRegistered(Context arg0, String arg1) {
+	protected void onRegistered(Context context, String registrationId) {
 	}
 
 	@Override
-	protected void onUnregistered(Context arg0, String arg1) {
+	protected void onUnregistered(Context context, String registrationId) {
 	}
 
 	@Override
 	protected void onMessage(Context context, Intent intent) {
 		// The intent is assumed to carry extras; without them this throws.
 		Bundle extras = intent.getExtras();
-		String bb = extras.getString("badge");
+		String badgeText = extras.getString("badge");
 		// A missing badge or "+1" increments the count. A number such as "5" replaces it, and
 		// non-numeric text falls back to incrementing.
-		if (bb == null || bb.equals("+1")) {
+		if (badgeText == null || badgeText.equals("+1")) {
 			badge++;
 		} else {
 			try {
-				badge = Integer.parseInt(bb);
+				badge = Integer.parseInt(badgeText);
 			} catch (Exception e) {
 				badge++;
 			}
@@ -78,7 +78,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onError(Context arg0, String errorId) {
+	protected void onError(Context context, String errorId) {
 		Log.i(TAG, "Received error: " + errorId);
 	}
 

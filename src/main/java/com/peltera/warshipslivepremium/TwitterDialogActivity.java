@@ -50,8 +50,8 @@ public class TwitterDialogActivity extends Activity {
 				LinearLayout.LayoutParams.MATCH_PARENT));
 
 		// The "requestToken" extra is loaded as a URL. Extras must be present or this throws.
-		String requestToken = getIntent().getExtras().getString("requestToken");
-		twitterWebView.loadUrl(requestToken);
+		String authorizationUrl = getIntent().getExtras().getString("requestToken");
+		twitterWebView.loadUrl(authorizationUrl);
 
 		activity = this;
 		// The handler is created on the UI thread, so doFinish can be called from the worker

@@ -21,13 +21,13 @@ public class WrapperInterfaces implements PaymentListener {
 	/**
 	 * Insertion sort of virtual goods using the given comparator
 	 */
-	private static void insertionSort(VirtualGoodDetails[] vg, IComparable vgCopy) {
+	private static void insertionSort(VirtualGoodDetails[] vg, IComparable comparator) {
 		VirtualGoodDetails currVg;
 		for (int i = 1; i < vg.length; i++) {
 			int k = i;
 			// Shifting continues while compare(previous, current) is negative. A zero or positive
 			// result stops it.
-			for (currVg = vg[i]; k > 0 && (vgCopy.compare(vg[k - 1], currVg) < 0); k--) {
+			for (currVg = vg[i]; k > 0 && (comparator.compare(vg[k - 1], currVg) < 0); k--) {
 				vg[k] = vg[k - 1];
 			}
 			vg[k] = currVg;
