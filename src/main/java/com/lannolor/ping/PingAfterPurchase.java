@@ -3,7 +3,6 @@ package com.lannolor.ping;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
@@ -84,7 +83,6 @@ public class PingAfterPurchase {
 		// Parameters are joined as name=value pairs separated by "&" and appended to address, so
 		// address must end where the query begins, e.g. with "?". Values are appended as they are.
 		// Example: "...?req=iping&lang=en&loc=en_US...".
-		String ntaddress = address;
 		String namevalue = "";
 		for (int i = 0; i < nameValuePairs.size(); i++) {
 			NameValuePair nvp = nameValuePairs.get(i);
@@ -92,8 +90,7 @@ public class PingAfterPurchase {
 			if (i != nameValuePairs.size() - 1)
 				namevalue = namevalue + "&";
 		}
-		ntaddress = ntaddress + namevalue;
-		HttpPost httppost = new HttpPost(ntaddress);
+		HttpPost httppost = new HttpPost(address + namevalue);
 
 		try {
 			// BasicResponseHandler throws on a non-2xx status, so such replies never reach
@@ -166,7 +163,6 @@ public class PingAfterPurchase {
 
 		nameValuePairs.add(new BasicNameValuePair("iapverificationstatus", "NOT_VERIFIED"));
 
-		String ntaddress = address;
 		String namevalue = "";
 		for (int i = 0; i < nameValuePairs.size(); i++) {
 			NameValuePair nvp = nameValuePairs.get(i);
@@ -174,8 +170,7 @@ public class PingAfterPurchase {
 			if (i != nameValuePairs.size() - 1)
 				namevalue = namevalue + "&";
 		}
-		ntaddress = ntaddress + namevalue;
-		HttpPost httppost = new HttpPost(ntaddress);
+		HttpPost httppost = new HttpPost(address + namevalue);
 
 		try {
 			httpclient.execute(httppost, res);
@@ -220,7 +215,6 @@ public class PingAfterPurchase {
 
 			nameValuePairs.add(new BasicNameValuePair("iapverificationstatus", "NOT_VERIFIED"));
 
-			String ntaddress = address;
 			String namevalue = "";
 			for (int i = 0; i < nameValuePairs.size(); i++) {
 				NameValuePair nvp = nameValuePairs.get(i);
@@ -228,8 +222,7 @@ public class PingAfterPurchase {
 				if (i != nameValuePairs.size() - 1)
 					namevalue = namevalue + "&";
 			}
-			ntaddress = ntaddress + namevalue;
-			HttpPost httppost = new HttpPost(ntaddress);
+			HttpPost httppost = new HttpPost(address + namevalue);
 
 			try {
 				httpclient.execute(httppost, res);
@@ -252,39 +245,31 @@ public class PingAfterPurchase {
 	}
 
 	public static String getCountry() {
-		String country = context.getResources().getConfiguration().locale.getCountry();
-		return country;
+		return context.getResources().getConfiguration().locale.getCountry();
 	}
 
 	public static String getLanguage() {
-		String lang = context.getResources().getConfiguration().locale.getLanguage();
-		return lang;
+		return context.getResources().getConfiguration().locale.getLanguage();
 	}
 
 	private static String getIapTime() {
 		// Milliseconds since the epoch, as decimal text.
-		long tsLong = System.currentTimeMillis();
-		String iapTime = "" + tsLong;
-		return iapTime;
+		return "" + System.currentTimeMillis();
 	}
 
 	private static String getPackageName() {
-		String pack = context.getPackageName();
-		return pack;
+		return context.getPackageName();
 	}
 
 	private static String getAndroidID() {
-		String android_id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return android_id;
+		return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static String getVersionName() {
-		PackageInfo packageInfo;
 		// Falls back to "1.0.0" when the package lookup fails.
 		String versionName = "1.0.0";
 		try {
-			packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-			versionName = packageInfo.versionName;
+			versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return "1.0.0";

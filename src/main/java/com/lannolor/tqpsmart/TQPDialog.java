@@ -76,7 +76,6 @@ public class TQPDialog extends Dialog  {
         mContent = new FrameLayout(getContext());
         
         
-        Display display = wm.getDefaultDisplay();
         int width = display.getWidth();
 
         // Small screens get no horizontal padding

@@ -146,10 +146,6 @@ public class TwitterDialogActivity extends Activity {
 												UnityPlayerExtended.requestToken,
 												oauth_verifier);
 
-								// These return values are not used; the full token is stored below
-								// instead.
-								accessToken.getToken();
-								accessToken.getTokenSecret();
 								// Stored before posting, so a refused post needs no new authorisation.
 								UnityPlayerExtended
 										.storeAccessToken(accessToken);

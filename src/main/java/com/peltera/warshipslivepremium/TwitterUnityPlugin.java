@@ -84,9 +84,7 @@ public class TwitterUnityPlugin {
 		if (token.equals("") && secret.equals("")) {
 			return null;
 		}
-		AccessToken accessToken = new AccessToken(token, secret);
-
-		return accessToken;
+		return new AccessToken(token, secret);
 	}
 
 }
