@@ -24,7 +24,7 @@ import standin.TwitterServer;
 
 /**
  * The start: Unity is not served, so this plays the game scripts' part under Robolectric. It
- * launches UnityPlayerExtended, makes one call per job and prints every log line (what reached
+ * launches UnityPlayerExtended, makes one call per feature and prints every log line (what reached
  * Unity is tagged "Unity") and what Android was asked to show. Run: mvn test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
