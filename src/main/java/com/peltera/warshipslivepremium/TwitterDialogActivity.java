@@ -178,7 +178,7 @@ public class TwitterDialogActivity extends Activity {
 			}
 
 			// the OAuth callback URL carries the verifier
-			if (url.contains("twitterplugin://www.gamestudio.example")) {
+			if (url.contains(UnityPlayerExtended.CALLBACK_URL)) {
 				// The callback URL is not shown; the verifier is read from it on a separate
 				// thread.
 				twitterWebView.setVisibility(View.INVISIBLE);
